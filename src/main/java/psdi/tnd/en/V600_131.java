@@ -83,9 +83,9 @@ public class V600_131 extends AutoUpgradeTemplateIS implements UpgConstants
 		if (!hasHotFixApplied)
 		{
 			ArrayList list = new ArrayList();
-			// Crews with no history row get a null STATUSDATE, because max() over no rows is null.
-			list.add("update plusdcrew p set statusdate = (select max(changedate) from plusdcrewstathis where p.crew = crew and p.orgid = orgid) ");
-			list.add("update plusdcrewt p set statusdate = (select max(changedate) from plusdctstathist where p.crewtype = crewtype and p.orgid = orgid) ");
+			// Crews with no history row keep the default, because max() over no rows is null.
+			list.add("update plusdcrew p set statusdate = coalesce((select max(changedate) from plusdcrewstathis where p.crew = crew and p.orgid = orgid), statusdate) ");
+			list.add("update plusdcrewt p set statusdate = coalesce((select max(changedate) from plusdctstathist where p.crewtype = crewtype and p.orgid = orgid), statusdate) ");
 		    executeSql(list);	
 		    list.clear();
 		}

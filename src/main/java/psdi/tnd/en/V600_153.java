@@ -57,14 +57,13 @@ public class V600_153 extends AutoUpgradeTemplateIS
 	          ResultSet rs = null;
 	          rs = st.executeQuery("select max(maxrelationshipid) from maxrelationship");
 	          rs.next();
-	          // The id is raised here and again by the pre-increment below, so a table with max id
-	          // 40 gets a new row with id 42.
+	          // The new row takes the highest id plus one.
 	          maxrelationshipid = rs.getInt(1) + 1;
 	          rs.close();
 	          sql =  "insert into maxrelationship (name, parent, child, whereclause, remarks, maxrelationshipid) values " +
 	          		 "('PLUSDESTDETAIL', 'WOACTIVITY', 'PLUSDESTDETAIL', '(wonum=:parent and taskid=:taskid) or " +      
 	          		 "(revisedwonum=:parent and revisedtaskid=:taskid) and siteid=:siteid and orgid=:orgid and recordtype " +     
-	          		 "in (''LBR'',''MTL'',''SRV'',''TOOL'') and deferflag <> ''Y''', 'Targeted Tasks', " + ++maxrelationshipid + ")";
+	          		 "in (''LBR'',''MTL'',''SRV'',''TOOL'') and deferflag <> ''Y''', 'Targeted Tasks', " + maxrelationshipid + ")";
 	        } 
 	        else if (dbIn == 3) 
 	        {
