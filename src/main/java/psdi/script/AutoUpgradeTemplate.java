@@ -156,7 +156,7 @@ public class AutoUpgradeTemplate
 		{
 			update("insert into MAXATTRIBUTECFG (OBJECTNAME, ATTRIBUTENAME, ATTRIBUTENO, MAXTYPE, LENGTH, SCALE, PERSISTENT, DOMAINID, REMARKS) "
 					+ "select ?, ?, ?, MAXTYPE, LENGTH, SCALE, ?, DOMAINID, REMARKS from MAXATTRIBUTE where OBJECTNAME = ? and ATTRIBUTENAME = ?",
-					new Object[] {row[0], row[1], new Integer(util.getMaxColno(row[0], true, null) + 1), new Integer(1), row[2], row[3]});
+					new Object[] {row[0], row[1], Integer.valueOf(util.getMaxColno(row[0], true, null) + 1), Integer.valueOf(1), row[2], row[3]});
 		}
 		ArrayList rows = query("select MAXTYPE, LENGTH, SCALE from MAXATTRIBUTECFG where OBJECTNAME = ? and ATTRIBUTENAME = ?", new Object[] {row[0], row[1]});
 		if (rows.isEmpty())
@@ -279,20 +279,20 @@ public class AutoUpgradeTemplate
 	{
 		int position = Integer.parseInt(base);
 		Object max = ((Object[])query("select max(POSITION) from MAXMENU where MENUTYPE = ? and MODULEAPP = ? and POSITION >= ?",
-				new Object[] {menuType, moduleApp, new Integer(position)}).get(0))[0];
+				new Object[] {menuType, moduleApp, Integer.valueOf(position)}).get(0))[0];
 		return (max != null ? ((Number)max).intValue() : position) + 1;
 	}
 
 	protected void menuAddRow(String menuType, String moduleApp, String elementType, String keyValue, int position, String subPosition, String image) throws SQLException
 	{
 		update("insert into MAXMENU (MENUTYPE, MODULEAPP, POSITION, SUBPOSITION, ELEMENTTYPE, KEYVALUE, IMAGE) values (?, ?, ?, ?, ?, ?, ?)",
-				new Object[] {menuType, moduleApp, new Integer(position), subPosition, elementType, keyValue, image});
+				new Object[] {menuType, moduleApp, Integer.valueOf(position), subPosition, elementType, keyValue, image});
 	}
 
 	protected void colnoUpdateSub(String tableName, String attributeName, int colno) throws SQLException
 	{
-		update("update MAXATTRIBUTE set ATTRIBUTENO = ? where OBJECTNAME = ? and ATTRIBUTENAME = ?", new Object[] {new Integer(colno), tableName, attributeName});
-		update("update MAXATTRIBUTECFG set ATTRIBUTENO = ? where OBJECTNAME = ? and ATTRIBUTENAME = ?", new Object[] {new Integer(colno), tableName, attributeName});
+		update("update MAXATTRIBUTE set ATTRIBUTENO = ? where OBJECTNAME = ? and ATTRIBUTENAME = ?", new Object[] {Integer.valueOf(colno), tableName, attributeName});
+		update("update MAXATTRIBUTECFG set ATTRIBUTENO = ? where OBJECTNAME = ? and ATTRIBUTENAME = ?", new Object[] {Integer.valueOf(colno), tableName, attributeName});
 	}
 
 	private PreparedStatement prepare(String sql, Object[] values) throws SQLException
