@@ -60,11 +60,18 @@ public class V600_131 extends AutoUpgradeTemplateIS implements UpgConstants
 		// would break the query.
 		String sql = "select 1 from maxattribute where objectname = '" + params[0] + "' and attributename = '" + params[1] + "'";
 		PreparedStatement pstmt = con.prepareStatement(sql);
-		ResultSet rs = pstmt.executeQuery();
-		if (rs.next()) 
-			return true;
-		
-		return false;
+		try
+		{
+			ResultSet rs = pstmt.executeQuery();
+			if (rs.next()) 
+				return true;
+			
+			return false;
+		}
+		finally
+		{
+			pstmt.close();
+		}
 	}	
 		
 	/**

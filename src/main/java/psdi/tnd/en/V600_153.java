@@ -55,11 +55,19 @@ public class V600_153 extends AutoUpgradeTemplateIS
 	          int maxrelationshipid = 0;
 	          Statement st = con.createStatement();
 	          ResultSet rs = null;
-	          rs = st.executeQuery("select max(maxrelationshipid) from maxrelationship");
-	          rs.next();
-	          // The new row takes the highest id plus one.
-	          maxrelationshipid = rs.getInt(1) + 1;
-	          rs.close();
+	          try
+	          {
+	            rs = st.executeQuery("select max(maxrelationshipid) from maxrelationship");
+	            rs.next();
+	            // The new row takes the highest id plus one.
+	            maxrelationshipid = rs.getInt(1) + 1;
+	            rs.close();
+	          }
+	          finally
+	          {
+	            // Closing the statement also closes a result set left open by a failed read.
+	            st.close();
+	          }
 	          sql =  "insert into maxrelationship (name, parent, child, whereclause, remarks, maxrelationshipid) values " +
 	          		 "('PLUSDESTDETAIL', 'WOACTIVITY', 'PLUSDESTDETAIL', '(wonum=:parent and taskid=:taskid) or " +      
 	          		 "(revisedwonum=:parent and revisedtaskid=:taskid) and siteid=:siteid and orgid=:orgid and recordtype " +     

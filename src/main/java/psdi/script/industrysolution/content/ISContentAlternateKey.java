@@ -80,8 +80,8 @@ public class ISContentAlternateKey {
 	}
 	
 	/**
-	 * The first call queries the database and fills the cache; later calls reuse it, even when the
-	 * first query failed and left the set empty.
+	 * The first call queries the database and fills the cache; later calls reuse it. A failed query
+	 * caches nothing, so the next call queries again.
 	 */
 	public static boolean needsForAlternateKey(String tableName, Util util){
 		// The check and the fill are not synchronized, so concurrent first calls may each run the
@@ -99,6 +99,8 @@ public class ISContentAlternateKey {
 			} catch (SQLException sqle){
 				System.out.println("Cannot load tables which need for alternate key.");
 				sqle.printStackTrace();	
+				tablesForAlternateKey = null;
+				return false;
 			} finally {
 				if (rs !=null) {
 					try{
