@@ -2,7 +2,6 @@ package psdi.tnd.en;
 
 import java.io.PrintStream;
 import java.sql.Connection;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import psdi.configure.UpgConstants;
@@ -37,17 +36,10 @@ public class V600_44 extends AutoUpgradeTemplate implements UpgConstants
 	}
 	
 	protected void process() throws Exception {
-		ArrayList sqlList = new ArrayList();
-		
-		
-		try {
-			// The rebuilds must finish before super.process(), so that any base-template work sees
-			// the rebuilt tables.
-			rebuildTable("TOOLTRANS"); 
-			rebuildTable("PLUSDESTDETAIL");
-		} catch (Exception e) {
-			throw e;
-		}
+		// The rebuilds must finish before super.process(), so that any base-template work sees
+		// the rebuilt tables.
+		rebuildTable("TOOLTRANS"); 
+		rebuildTable("PLUSDESTDETAIL");
 		super.process();
 	}
 

@@ -63,21 +63,14 @@ public class V600_49 extends AutoUpgradeTemplateIS implements UpgConstants
 	protected void process() throws Exception 
 	{
 		ArrayList sqlList = new ArrayList();
-		try 
-		{
-			// The table and attribute change flags are set first. Without them, rebuildTable would
-			// find nothing pending for PLUSDESTCONTROL.
-			sqlList.add("update maxattributecfg set changed = 'D' where objectname = 'PLUSDESTCONTROL' and attributename = 'REQUESTTYPE'");
-			sqlList.add("update maxobjectcfg set changed = 'M' where objectname = 'PLUSDESTCONTROL'");
-			// The commit makes the flag updates visible before the rebuild reads them.
-			sqlList.add ("commit");
-			executeSql(sqlList);
-			rebuildTable("PLUSDESTCONTROL"); 
-		} 
-		catch (Exception e) 
-		{
-			throw e;
-		}
+		// The table and attribute change flags are set first. Without them, rebuildTable would
+		// find nothing pending for PLUSDESTCONTROL.
+		sqlList.add("update maxattributecfg set changed = 'D' where objectname = 'PLUSDESTCONTROL' and attributename = 'REQUESTTYPE'");
+		sqlList.add("update maxobjectcfg set changed = 'M' where objectname = 'PLUSDESTCONTROL'");
+		// The commit makes the flag updates visible before the rebuild reads them.
+		sqlList.add ("commit");
+		executeSql(sqlList);
+		rebuildTable("PLUSDESTCONTROL"); 
 		// Runs after the rebuild, so the changeViews entries and new columns are applied to the
 		// rebuilt schema.
 		super.process();
