@@ -45,20 +45,20 @@ public class ISContentAlternateKey {
 			Set keys = properties.keySet();
 			Iterator iter = keys.iterator();
 			while (iter.hasNext()){
-				String keyName = (String)iter.next();
-				String _value = properties.getProperty(keyName);						
-				TreeMap _values = new TreeMap();
+				String tableName = (String)iter.next();
+				String columnList = properties.getProperty(tableName);						
+				TreeMap keyColumns = new TreeMap();
 				// Each property value is a semicolon-separated column list; "a; b" yields
 				// {"1"="A", "2"="B"} after spaces are removed and case is raised.
-				String[] alternateKey = _value.split(";");
+				String[] alternateKey = columnList.split(";");
 				for (int i=0; i<alternateKey.length; i++){
 					// Positions are string keys, so a TreeMap orders them as text: with ten or
 					// more columns "10" sorts before "2".
-					_values.put(i+1 + "", alternateKey[i].replaceAll(" ","").toUpperCase());					
+					keyColumns.put(i+1 + "", alternateKey[i].replaceAll(" ","").toUpperCase());					
 				}
 				// Upper-casing the table name lets lookups match regardless of the case callers
 				// pass in.
-				alternateKeys.put(keyName.toUpperCase(), _values);
+				alternateKeys.put(tableName.toUpperCase(), keyColumns);
 			}
 		} catch (IOException ioe) { 
 			System.err.println("Alternate key file ["+ALTERNATEKEY_FILE+"] not found.");
